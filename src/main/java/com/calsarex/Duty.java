@@ -335,8 +335,8 @@ public class Duty extends JavaPlugin
 	//Function to set an online user's name in tab
 	public void setPlayerList(Player player, String name)
 	{
-		//If Tab-Colors-Enabled is set in configuration, exit the method
-		if(getConfig().getBoolean("Tab-Colors-Enabled")) return;
+		//If Tab-Colors-Enabled is not set in configuration, exit the method
+		if(!getConfig().getBoolean("Tab-Colors-Enabled")) return;
 
 		//Shorten the tab name for long user names
 		if((player.getName().length() + 4) >= 16)
