@@ -208,7 +208,11 @@ public class Server
 				else if (words[0].equals("join")) server.join(words[1]);
 				else if (words[0].equals("quit") && server.online.containsKey(words[1])) server.quit(words[1]);
 				else if (words[0].equals("op")) server.player(words[1]).op = true;
-				else if (words[0].equals("perm")) server.player(words[1].split("\\s+")[0]).permissions.add(words[1].split("\\s+")[1]);
+				else if (words[0].equals("perm"))
+				{
+					String[] grant = words[1].split("\\s+");
+					server.player(grant[0]).permissions.add(grant[1]);
+				}
 				else if (words[0].equals("tick")) server.tick(Long.parseLong(words[1]));
 				else if (words[1].startsWith("/") && server.online.containsKey(words[0])) server.dispatchCommand(server.online.get(words[0]), words[1].substring(1));
 				else System.out.println("Not online, or not a command: " + line);
