@@ -182,7 +182,8 @@ public class Duty extends JavaPlugin
 					return true;
 				}
 				
-				//Cancel the user's request
+				//Cancel the user's request and restore the plain tab name that /ask replaced
+				requester.setPlayerListName(requester.getName());
 				requests.remove(requester.getName());
 				//Send a message to the user who's request was canceled.
 				requester.sendMessage(ChatColor.AQUA + "Your request has been canceled by " + sender.getName());

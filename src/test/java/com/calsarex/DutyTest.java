@@ -163,6 +163,7 @@ class DutyTest
 		run(alice, "cancelask bob");
 		assertEquals("§bYour request has been canceled by alice", last(bob));
 		assertEquals("§bYou have successfully canceled bob's request!", last(alice));
+		assertEquals("bob", bob.playerListName);
 		assertTrue(duty.requests.isEmpty());
 	}
 
