@@ -195,7 +195,7 @@ public class Duty extends JavaPlugin
 		else if(command.getName().equalsIgnoreCase("answer"))
 		{
 			//Allowed only for employees
-			if(!hasPermissions((Player) sender))
+			if(!hasPermissions(player))
 			{
 				sender.sendMessage(ChatColor.RED + "Error: You\'re not an employee of this server, access denied.");
 				return true;
@@ -275,7 +275,7 @@ public class Duty extends JavaPlugin
 		else if(command.getName().equalsIgnoreCase("duty") || command.getName().equalsIgnoreCase("d"))
 		{
 			//Allowed only for employees
-			if(!hasPermissions((Player) sender))
+			if(!hasPermissions(player))
 			{
 				sender.sendMessage(ChatColor.RED + "Error: You\'re not an employee of this server, access denied.");
 				return true;
@@ -308,7 +308,7 @@ public class Duty extends JavaPlugin
 		else if(command.getName().equalsIgnoreCase("dutymessage"))
 		{
 			//Allowed only for employees
-			if(!hasPermissions((Player) sender))
+			if(!hasPermissions(player))
 			{
 				sender.sendMessage(ChatColor.RED + "Error: You\'re not an employee of this server, access denied.");
 				return true;
