@@ -3,7 +3,6 @@ package com.calsarex;
 import java.util.Iterator;
 
 import org.bukkit.ChatColor;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -50,8 +49,7 @@ public class DutyListener implements Listener
 			while(iterator.hasNext())
 			{
 				String requester = iterator.next();
-				Player player = plugin.getServer().getPlayerExact(requester);
-				player.sendMessage(ChatColor.GRAY + "No employees currently online, your request timed out.");
+				plugin.getServer().getPlayerExact(requester).sendMessage(ChatColor.GRAY + "No employees currently online, your request timed out.");
 				iterator.remove();
 			}
 		}
