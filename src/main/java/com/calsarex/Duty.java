@@ -350,7 +350,7 @@ public class Duty extends JavaPlugin
 		}
 		
 		//Finally, set the user's tab
-		player.setPlayerListName(name + "§2");	
+		player.setPlayerListName(name + ChatColor.DARK_GREEN);	
 	}
 	
 	//Function to convert Array of strings to one string
