@@ -99,7 +99,7 @@ public class Duty extends JavaPlugin
 			// On-duty employees answer requests and cannot open one themselves.
 			if(duty.containsKey(sender.getName()))
 			{
-				sender.sendMessage(ChatColor.RED + "Error: You\'re currently on duty." + ChatColor.GRAY + " /answer");
+				sender.sendMessage(ChatColor.RED + "Error: You're currently on duty." + ChatColor.GRAY + " /answer");
 				return true;
 			}
 			
@@ -159,7 +159,7 @@ public class Duty extends JavaPlugin
 				
 				if(!duty.containsKey(sender.getName()))
 				{
-					sender.sendMessage(ChatColor.RED + "Error: You\'re not on duty.");
+					sender.sendMessage(ChatColor.RED + "Error: You're not on duty.");
 					return true;
 				}
 				
@@ -188,7 +188,7 @@ public class Duty extends JavaPlugin
 				//Send a message to the user who's request was canceled.
 				requester.sendMessage(ChatColor.AQUA + "Your request has been canceled by " + sender.getName());
 				//Tell the admin that the request has been canceled
-				sender.sendMessage(ChatColor.AQUA + "You have successfully canceled " + requester.getName() + "\'s request!");
+				sender.sendMessage(ChatColor.AQUA + "You have successfully canceled " + requester.getName() + "'s request!");
 				return true;
 			}
 		}
@@ -197,7 +197,7 @@ public class Duty extends JavaPlugin
 			//Allowed only for employees
 			if(!hasPermissions(player))
 			{
-				sender.sendMessage(ChatColor.RED + "Error: You\'re not an employee of this server, access denied.");
+				sender.sendMessage(ChatColor.RED + "Error: You're not an employee of this server, access denied.");
 				return true;
 			}
 			
@@ -251,7 +251,7 @@ public class Duty extends JavaPlugin
 			requester.setPlayerListName(requester.getName());
 			
 			//Announce to the admin who accepted the request
-			player.sendMessage(ChatColor.AQUA + "You successfully accepted " + requester.getName() + "\'s request!");
+			player.sendMessage(ChatColor.AQUA + "You successfully accepted " + requester.getName() + "'s request!");
 			
 			//Teleport the admin to the user's location
 			player.teleport(requester);
@@ -277,7 +277,7 @@ public class Duty extends JavaPlugin
 			//Allowed only for employees
 			if(!hasPermissions(player))
 			{
-				sender.sendMessage(ChatColor.RED + "Error: You\'re not an employee of this server, access denied.");
+				sender.sendMessage(ChatColor.RED + "Error: You're not an employee of this server, access denied.");
 				return true;
 			}
 			
@@ -310,13 +310,13 @@ public class Duty extends JavaPlugin
 			//Allowed only for employees
 			if(!hasPermissions(player))
 			{
-				sender.sendMessage(ChatColor.RED + "Error: You\'re not an employee of this server, access denied.");
+				sender.sendMessage(ChatColor.RED + "Error: You're not an employee of this server, access denied.");
 				return true;
 			}
 			
 			if(!duty.containsKey(sender.getName()))
 			{
-				sender.sendMessage(ChatColor.RED + "Error: You\'re not on duty.");
+				sender.sendMessage(ChatColor.RED + "Error: You're not on duty.");
 				return true;
 			}
 			
